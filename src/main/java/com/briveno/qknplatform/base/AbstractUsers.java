@@ -47,9 +47,8 @@ public abstract class AbstractUsers {
      * @param callback 监听
      */
     public void SendInviteMessage(Context activity, String receiverId, String msg, String phone, final ISDKListener<Boolean> callback){
-        // msg is passed as both receiverId and msg, and receiverId and phone are dropped. Channels
-        // that need them must override this method.
-        SendMessage(activity,msg,msg,callback);
+        // phone is dropped. Channels that need it must override this method.
+        SendMessage(activity,receiverId,msg,callback);
     }
 
     /**

@@ -18,10 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UserApiTest {
 
-    private static User answer(Answer<User> answer) {
-        return answer.get();
-    }
-
     @Test
     public void userInfoCallsAnswerTheNamedPlayer() throws Exception {
         Answer.server();
@@ -31,20 +27,20 @@ public class UserApiTest {
 
         Answer<User> info = new Answer<User>();
         api.getUserInfo(info);
-        assertEquals(me.userid, answer(info).userid);
-        assertEquals(Config.user_id, answer(info).userid);
-        assertEquals("info-me", answer(info).openid);
+        assertEquals(me.userid, info.get().userid);
+        assertEquals(Config.user_id, info.get().userid);
+        assertEquals("info-me", info.get().openid);
 
         Answer<User> of360 = new Answer<User>();
         api.getUserInfo("code-360", of360);
-        assertEquals("code-360", answer(of360).openid);
+        assertEquals("code-360", of360.get().openid);
         Answer<User> again = new Answer<User>();
         api.getUserInfo("code-360", again);
-        assertEquals(answer(of360).userid, answer(again).userid);
+        assertEquals(of360.get().userid, again.get().userid);
 
         Answer<User> ofUC = new Answer<User>();
         api.getUserInfoOfUC("sid-uc", ofUC);
-        assertEquals("sid-uc", answer(ofUC).openid);
-        assertNotEquals(answer(of360).userid, answer(ofUC).userid);
+        assertEquals("sid-uc", ofUC.get().openid);
+        assertNotEquals(of360.get().userid, ofUC.get().userid);
     }
 }

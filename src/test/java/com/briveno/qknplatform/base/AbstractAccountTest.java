@@ -33,6 +33,11 @@ public class AbstractAccountTest {
         mAccount = new TestAccount(mActivity);
     }
 
+    private void awaitLoadingShownAndDismissed() {
+        Answer.idleUntil(() -> ShadowDialog.getShownDialogs().contains(mAccount.mProgressDialog)
+                && !mAccount.mProgressDialog.isShowing());
+    }
+
     @Test
     public void loginWithChannelCachesTheChannelLogin() {
         mAccount.mChannelResult = channelLogin("qq", "u1", "Ann", "t1");
@@ -116,8 +121,7 @@ public class AbstractAccountTest {
         assertNotEquals("channel-token", cached.access_token);
         assertEquals(Config.ChannelName, cached.token_type);
         assertTrue(mAccount.checkLocalOAuthNoExpires(cached));
-        assertTrue(ShadowDialog.getShownDialogs().contains(mAccount.mProgressDialog));
-        Answer.idleUntil(() -> !mAccount.mProgressDialog.isShowing());
+        awaitLoadingShownAndDismissed();
     }
 
     @Test
@@ -139,7 +143,7 @@ public class AbstractAccountTest {
         Answer<User> refused = new Answer<User>();
         mAccount.loginWithQKN(mActivity, refused);
         assertEquals(Util.getErrMsg(mActivity, "401"), refused.error());
-        Answer.idleUntil(() -> !mAccount.mProgressDialog.isShowing());
+        awaitLoadingShownAndDismissed();
 
         mAccount.mChannelResult = null;
         Answer<User> empty = new Answer<User>();

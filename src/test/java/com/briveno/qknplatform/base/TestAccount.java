@@ -56,10 +56,7 @@ public class TestAccount extends AbstractAccount {
 
     @Override
     public void isLoginAndNoExpires(Activity activity, ISDKListener<OAuthInfo> callback) {
-        if (mChannelError != null)
-            callback.onError(mChannelError);
-        else
-            callback.onSuccess(mChannelResult);
+        login(activity, callback);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.briveno.qknplatform.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,17 +68,17 @@ public class GameApiTest {
         Answer<List<User>> all = new Answer<List<User>>();
         mApi.getfriends(1, 100, all);
         assertTrue(userids(all.get()).containsAll(Arrays.asList(idle.userid, playing.userid)));
-        assertTrue(!userids(all.get()).contains(me.userid));
+        assertFalse(userids(all.get()).contains(me.userid));
 
         Answer<List<User>> used = new Answer<List<User>>();
         mApi.getUsedfriends(1, 100, used);
         assertTrue(userids(used.get()).contains(playing.userid));
-        assertTrue(!userids(used.get()).contains(idle.userid));
+        assertFalse(userids(used.get()).contains(idle.userid));
 
         Answer<List<User>> unused = new Answer<List<User>>();
         mApi.getUnUsedfriends(1, 100, unused);
         assertTrue(userids(unused.get()).contains(idle.userid));
-        assertTrue(!userids(unused.get()).contains(playing.userid));
+        assertFalse(userids(unused.get()).contains(playing.userid));
 
         Config.access_token = "expired-token";
         Answer<List<User>> refused = new Answer<List<User>>();

@@ -36,7 +36,9 @@ public class LogApi extends BaseApi {
 		args.put("terminal", "aphone-ng");
 		args.put("versioncode", Config.sdkVersionCode + "");
 		args.put("versionname", Config.sdkVersionName);
-		args.put("ua", (new WebView(mContext)).getSettings().getUserAgentString());
+		WebView webView = new WebView(mContext);
+		args.put("ua", webView.getSettings().getUserAgentString());
+		webView.destroy();
 		args.put("network", Util.getNetwork(mContext));
 		args.put("deviceid", Util.getIMEI(mContext));
 		args.put("phonename", Build.MODEL);

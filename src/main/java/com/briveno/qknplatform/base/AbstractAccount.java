@@ -169,10 +169,10 @@ public abstract class AbstractAccount {
         protected void onPreExecute() {
             try {
                 super.onPreExecute();
-                // One dialog is reused for the life of this object, bound to the first activity
-                // that showed it.
-                if (mProgressDialog == null) {
+                // The dialog is reused while the same activity shows it, and rebuilt for another.
+                if (mProgressDialog == null || mProgressDialog.getOwnerActivity() != mCurActivity) {
                     mProgressDialog = new ProgressDialog(mCurActivity);
+                    mProgressDialog.setOwnerActivity(mCurActivity);
                     mProgressDialog.setMessage("加载中，请稍候...");
                     mProgressDialog.setCancelable(false);
                 }
@@ -187,8 +187,8 @@ public abstract class AbstractAccount {
             if (mProgressDialog == null) return;
             try {
                 // Showing is skipped when already visible, so repeated show requests don't stack.
-                if (result == 1 && !mProgressDialog.isShowing()) {
-                    mProgressDialog.show();
+                if (result == 1) {
+                    if (!mProgressDialog.isShowing()) mProgressDialog.show();
                 } else {
                     mProgressDialog.dismiss();
                 }

@@ -132,7 +132,9 @@ public class GameApiTest {
         assertTrue(userids(first.get()).contains(low.userid));
 
         User high = TestAccount.loginWithQKN(mActivity, "sc-high");
-        mApi.submitScore(70, 1, 100, new Answer<List<User>>());
+        Answer<List<User>> best = new Answer<List<User>>();
+        mApi.submitScore(70, 1, 100, best);
+        best.get();
         Answer<List<User>> ranking = new Answer<List<User>>();
         mApi.submitScore(10, 1, 100, ranking);
         List<String> ids = userids(ranking.get());

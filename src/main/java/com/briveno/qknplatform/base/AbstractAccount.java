@@ -209,15 +209,15 @@ public abstract class AbstractAccount {
      * 获取已缓存的Token.
      */
     public  String getAccessToken(){
-        String string = "";
+        String accessToken = "";
         try {
             SharedPreferences pref = context.getSharedPreferences("TokenUtil",
                     Context.MODE_PRIVATE);
-            string = pref.getString("access_token", "");
+            accessToken = pref.getString("access_token", "");
         }catch (Exception e){
             return  "";
         }
-        return string;
+        return accessToken;
     }
     /**
      * 清除授权信息.
